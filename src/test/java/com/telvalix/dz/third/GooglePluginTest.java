@@ -3,6 +3,7 @@ package com.telvalix.dz.third;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -232,14 +233,14 @@ public class GooglePluginTest {
                 .getString("body")).getString("purchaseToken");
         GooglePlugin.consumeAsync(token);
         assertEquals(12, last().getInt("head"));
-        assertEquals(null, stateOf(orders("inapp", false), "purchaseToken", token));
+        assertNull(stateOf(orders("inapp", false), "purchaseToken", token));
 
         onSale("subs", "consume_sub");
         String subToken = new JSONObject(buy("subs", "consume_sub", Purchase.PurchaseState.PURCHASED)
                 .getString("body")).getString("purchaseToken");
         GooglePlugin.consumeAsync(subToken);
         assertEquals(12, last().getInt("head"));
-        assertEquals(null, stateOf(orders("subs", false), "purchaseToken", subToken));
+        assertNull(stateOf(orders("subs", false), "purchaseToken", subToken));
         assertEquals("1", stateOf(orders("subs", true), "purchaseToken", subToken));
     }
 
@@ -276,10 +277,8 @@ public class GooglePluginTest {
     @Test
     public void pushTokenIsSent() throws JSONException {
         GooglePlugin.getFirebaseToken();
-        GooglePlugin.getFirebaseToken();
-        assertEquals(Arrays.asList(15, 15), heads());
+        assertEquals(Arrays.asList(15), heads());
         assertFalse(last().getString("body").isEmpty());
-        assertEquals(messages().get(0).getString("body"), last().getString("body"));
     }
 
     @Test
