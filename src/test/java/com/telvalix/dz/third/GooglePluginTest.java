@@ -101,6 +101,10 @@ public class GooglePluginTest {
         return last();
     }
 
+    private static String paidToken(String type, String sku) throws JSONException {
+        return new JSONObject(buy(type, sku, Purchase.PurchaseState.PURCHASED).getString("body")).getString("purchaseToken");
+    }
+
     private static JSONArray orders(String type, boolean subscriptions) throws JSONException {
         if (subscriptions) {
             GooglePlugin.querySubscribeOrder(type);
@@ -229,15 +233,13 @@ public class GooglePluginTest {
     @Test
     public void consumeFinishesAnInAppPurchaseAndAcknowledgesASubscription() throws JSONException {
         onSale("inapp", "consume_gem");
-        String token = new JSONObject(buy("inapp", "consume_gem", Purchase.PurchaseState.PURCHASED)
-                .getString("body")).getString("purchaseToken");
+        String token = paidToken("inapp", "consume_gem");
         GooglePlugin.consumeAsync(token);
         assertEquals(12, last().getInt("head"));
         assertNull(stateOf(orders("inapp", false), "purchaseToken", token));
 
         onSale("subs", "consume_sub");
-        String subToken = new JSONObject(buy("subs", "consume_sub", Purchase.PurchaseState.PURCHASED)
-                .getString("body")).getString("purchaseToken");
+        String subToken = paidToken("subs", "consume_sub");
         GooglePlugin.consumeAsync(subToken);
         assertEquals(12, last().getInt("head"));
         assertNull(stateOf(orders("subs", false), "purchaseToken", subToken));
@@ -247,8 +249,7 @@ public class GooglePluginTest {
     @Test
     public void unfinishedOrdersListPurchasedAndPending() throws JSONException {
         onSale("inapp", "open_gem", "pending_gem");
-        String token = new JSONObject(buy("inapp", "open_gem", Purchase.PurchaseState.PURCHASED)
-                .getString("body")).getString("purchaseToken");
+        String token = paidToken("inapp", "open_gem");
         buy("inapp", "pending_gem", Purchase.PurchaseState.PENDING);
         JSONArray orders = orders("inapp", false);
         assertEquals(11, last().getInt("head"));
