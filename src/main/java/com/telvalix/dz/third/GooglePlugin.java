@@ -272,7 +272,7 @@ public class GooglePlugin {
 
     /**
      * The JSON values are checked against the boxed number and Boolean types; any other value
-     * takes the String cast.
+     * (a string, JSON null, a nested object or array) is put as its text.
      */
     private static void setBundleValue(Bundle bundle, String key, Object value) {
         if (bundle == null)
@@ -289,7 +289,7 @@ public class GooglePlugin {
         } else if (value instanceof Boolean) {
             bundle.putBoolean(key, (boolean) value);
         } else {
-            bundle.putString(key, (String) value);
+            bundle.putString(key, String.valueOf(value));
         }
     }
 

@@ -297,6 +297,10 @@ public class GooglePluginTest {
         Bundle bundle = new Bundle();
         GooglePlugin.logEventBundle("bundled", bundle);
         assertSame(bundle, GooglePlugin.mFirebaseAnalytics.events.get(1).second);
+
+        GooglePlugin.logEvent("nested", "{\"o\":{\"a\":1},\"n\":null}");
+        assertEquals("{\"a\":1}", GooglePlugin.mFirebaseAnalytics.events.get(2).second.get("o"));
+        assertEquals("null", GooglePlugin.mFirebaseAnalytics.events.get(2).second.get("n"));
     }
 
     private SharedPreferences preferences() {
