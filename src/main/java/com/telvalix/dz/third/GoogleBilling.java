@@ -553,11 +553,10 @@ public class GoogleBilling {
 
 
     /**
-     * The client is closed and cleared only when it is ready. Otherwise the reference is kept, and
-     * later calls still use it.
+     * The client is closed and cleared whether it is ready, still connecting or disconnected.
      */
     public void onDestroy(){
-        if(null!=mGoogleBillingClient && mGoogleBillingClient.isReady()) {
+        if(null!=mGoogleBillingClient) {
             mGoogleBillingClient.endConnection();
             mGoogleBillingClient=null;
         }

@@ -218,6 +218,7 @@ public class GooglePlugin {
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("FirebaseCrashlytics", "Fetching FCM registration token failed", task.getException());
+                            sendMessageToUnity(15, "");
                             return;
                         }
 
