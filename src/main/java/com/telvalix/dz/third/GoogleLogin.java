@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.safedk.android.utils.Logger;
+import com.telvalix.dz.message.BFMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,8 +72,7 @@ public class GoogleLogin {
         mGoogleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // 3: logged out
-                GooglePlugin.sendMessageToUnity(3, "");
+                GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_LOGOUT_SUCCESS, "");
             }
         });
     }
@@ -92,12 +92,10 @@ public class GoogleLogin {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             String loginInfoJsonStr = createLoginInfo(account);
-            // 1: login succeeded
-            GooglePlugin.sendMessageToUnity(1, loginInfoJsonStr);
+            GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_LOGIN_SUCCESS, loginInfoJsonStr);
 
         } catch (ApiException e) {
-            // 2: login failed
-            GooglePlugin.sendMessageToUnity(2,
+            GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_LOGIN_FAILED,
                     "google login failed e:" + e.getStatusCode() + " msg:" + e.getMessage());
         }
     }

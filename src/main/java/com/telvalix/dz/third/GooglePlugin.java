@@ -23,6 +23,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.iabtcf.decoder.TCString;
+import com.telvalix.dz.message.BFMessage;
 import com.unity3d.player.UnityPlayer;
 
 import java.security.MessageDigest;
@@ -96,7 +97,7 @@ public class GooglePlugin {
             });
 
         } else {
-            sendMessageToUnity(2, "google login failed: not init");
+            sendMessageToUnity(BFMessage.GOOGLE_LOGIN_FAILED, "google login failed: not init");
         }
     }
 
@@ -112,7 +113,7 @@ public class GooglePlugin {
         } else {
             // Each entry point below answers with its own head code when its module is not
             // initialised, so Unity can tell which request was refused.
-            sendMessageToUnity(14, "");
+            sendMessageToUnity(BFMessage.GOOGLE_LOGOUT_FAILED, "");
         }
     }
 
@@ -125,7 +126,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(5, "billing not init");
+            sendMessageToUnity(BFMessage.GOOGLE_PAY_FAILED, "billing not init");
         }
     }
 
@@ -138,7 +139,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(10, "billing not init");
+            sendMessageToUnity(BFMessage.QUERY_PRODUCT_FAILED, "billing not init");
         }
     }
 
@@ -151,7 +152,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(13, "billing not init");
+            sendMessageToUnity(BFMessage.GOOGLE_CONSUME_FAILED, "billing not init");
         }
     }
 
@@ -164,7 +165,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(8, "billing not init");
+            sendMessageToUnity(BFMessage.GOOGLE_CONNECT_FAILED, "billing not init");
         }
     }
 
@@ -177,7 +178,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(11, "");
+            sendMessageToUnity(BFMessage.QUERY_UNCOMPLETE_ORDER_FINISH, "");
         }
     }
 
@@ -190,7 +191,7 @@ public class GooglePlugin {
                 }
             });
         } else {
-            sendMessageToUnity(16, "");
+            sendMessageToUnity(BFMessage.QUERY_SUBSCRIBE_FINISH, "");
         }
     }
 
@@ -218,13 +219,13 @@ public class GooglePlugin {
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("FirebaseCrashlytics", "Fetching FCM registration token failed", task.getException());
-                            sendMessageToUnity(15, "");
+                            sendMessageToUnity(BFMessage.FIREBASE_TOKEN, "");
                             return;
                         }
 
                         // Get new FCM registration token
                         String token = task.getResult();
-                        sendMessageToUnity(15, token);
+                        sendMessageToUnity(BFMessage.FIREBASE_TOKEN, token);
                     }
                 });
     }
