@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class GoogleLogin {
     private static final int REQUEST_CODE_GOOGLE_SIGN_IN = 1001;
-    private static final String server_client_token = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
+    private static final String SERVER_CLIENT_ID = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
 
     private GoogleSignInClient mGoogleSignInClient;
 
@@ -54,8 +54,8 @@ public class GoogleLogin {
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .requestId()
-                        .requestIdToken(server_client_token)
-                        .requestServerAuthCode(server_client_token)
+                        .requestIdToken(SERVER_CLIENT_ID)
+                        .requestServerAuthCode(SERVER_CLIENT_ID)
                         .requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"))
                         .build();
 
@@ -64,7 +64,7 @@ public class GoogleLogin {
 
     public void login(Activity activity) {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, signInIntent, REQUEST_CODE_GOOGLE_SIGN_IN);
+        startActivityForResult(activity, signInIntent, REQUEST_CODE_GOOGLE_SIGN_IN);
     }
 
     public void logout(Activity activity) {
@@ -119,7 +119,7 @@ public class GoogleLogin {
     }
 
     // Logs the call and skips it when there is no intent to start.
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+    public static void startActivityForResult(Activity activity, Intent intent,
             int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
