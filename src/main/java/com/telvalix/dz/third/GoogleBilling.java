@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.telvalix.dz.message.BFMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,7 +132,7 @@ public class GoogleBilling {
     }
     private void queryProducts(String payType, String[] goodsid) {
 
-        java.util.List<String> skuList = java.util.Arrays.asList(goodsid);
+        List<String> skuList = Arrays.asList(goodsid);
 
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(payType);
@@ -203,26 +204,26 @@ public class GoogleBilling {
      * 支付
      * @param activity
      * @param payType
-     * @param mSku
-     * @param mEncodeStr
+     * @param productId
+     * @param customMsg
      */
-    public void pay(Activity activity, String payType,String mSku, String mEncodeStr) {
+    public void pay(Activity activity, String payType,String productId, String customMsg) {
 
         SkuDetails sku = null;
-        List<SkuDetails> subsList = null;
+        List<SkuDetails> skuDetailsList = null;
         if (payType.equals(BillingClient.SkuType.INAPP)){
-            subsList = mInAppList;
+            skuDetailsList = mInAppList;
         }
         if (payType.equals(BillingClient.SkuType.SUBS)){
-            subsList = mSubList;
+            skuDetailsList = mSubList;
         }
 
         // pay only looks in the list cached by the last successful queryProducts for the same
         // payType. If that query has not run, or payType is neither INAPP nor SUBS, the list is
         // null or empty and "no sku" is reported.
-        if (subsList != null && subsList.size() != 0){
-            for (SkuDetails skuDetails : subsList) {
-                if (TextUtils.equals(mSku, skuDetails.getSku())) {
+        if (skuDetailsList != null && skuDetailsList.size() != 0){
+            for (SkuDetails skuDetails : skuDetailsList) {
+                if (TextUtils.equals(productId, skuDetails.getSku())) {
                     sku = skuDetails;
                     break;
                 }
@@ -240,7 +241,7 @@ public class GoogleBilling {
         }
 
         BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(sku)
-                .setObfuscatedAccountId(mEncodeStr)
+                .setObfuscatedAccountId(customMsg)
                 .build();
         BillingResult result = mGoogleBillingClient.launchBillingFlow(activity,params);
         // Only a failure to open the flow is reported here; the purchase outcome arrives later
@@ -289,16 +290,16 @@ public class GoogleBilling {
             // An already-owned item is reported as a payment failure. Unity can recover it through
             // queryUncompleteOrder.
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                String error1 = "onPurchasesUpdated: The user already owns this item";
-                Log.i(LOG_TAG, error1);
-                GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_PAY_FAILED, error1);
+                String ownedError = "onPurchasesUpdated: The user already owns this item";
+                Log.i(LOG_TAG, ownedError);
+                GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_PAY_FAILED, ownedError);
                 break;
             default:
-                String error2 = "BillingResult ["
+                String responseError = "BillingResult ["
                         + billingResult.getResponseCode() + "]: "
                         + billingResult.getDebugMessage();
-                Log.d(LOG_TAG, error2);
-                GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_PAY_FAILED, error2);
+                Log.d(LOG_TAG, responseError);
+                GooglePlugin.sendMessageToUnity(BFMessage.GOOGLE_PAY_FAILED, responseError);
                 break;
         }
     };
@@ -355,19 +356,19 @@ public class GoogleBilling {
         // A purchase counts as a subscription only if one of its SKUs is in the last SUBS query
         // result. If the token is not cached, or SUBS was never queried, the token is consumed as
         // an in-app item.
-        Purchase purchase = mPurchase.get((purchaseToken));
-        boolean flag = false;
+        Purchase purchase = mPurchase.get(purchaseToken);
+        boolean isSubscription = false;
         if (purchase != null && mSubList != null){
             for (SkuDetails iter : mSubList){
-                for (String iiiter : purchase.getSkus()){
-                    if (iiiter.equals(iter.getSku())){
-                        flag = true;
+                for (String skuId : purchase.getSkus()){
+                    if (skuId.equals(iter.getSku())){
+                        isSubscription = true;
                         break;
                     }
                 }
             }
         }
-        if (flag){
+        if (isSubscription){
             // 订阅
             handleSubsPurchase(purchase);
         }else {
