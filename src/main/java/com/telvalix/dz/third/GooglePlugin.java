@@ -443,17 +443,17 @@ public class GooglePlugin {
             boolean GOOGLE_VENDOR_ENABLED = TCString.decode(str).getVendorConsent().contains(755);
             // All four consent types get the same status, so analytics storage and ad consent are
             // granted or denied together.
-            FirebaseAnalytics.ConsentStatus limited = (
+            FirebaseAnalytics.ConsentStatus consentStatus = (
                 (GOOGLE_DL_ENABLED && GOOGLE_VENDOR_ENABLED) ?
                 FirebaseAnalytics.ConsentStatus.GRANTED :
                 FirebaseAnalytics.ConsentStatus.DENIED
             );
-            Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> conset = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-            conset.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, limited);
-            conset.put(FirebaseAnalytics.ConsentType.AD_STORAGE, limited);
-            conset.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, limited);
-            conset.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, limited);
-            mFirebaseAnalytics.setConsent(conset);
+            Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+            consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, consentStatus);
+            consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, consentStatus);
+            consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, consentStatus);
+            consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, consentStatus);
+            mFirebaseAnalytics.setConsent(consent);
         }
     }
 //GDPR Region End
